@@ -1,0 +1,8 @@
+package io.dranetec.lib.common;
+
+public final class R {
+    public static final class string {
+        public static final int app_name = 2131099726;
+    }
+
+}

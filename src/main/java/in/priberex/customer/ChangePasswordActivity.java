@@ -30,6 +30,7 @@ public class ChangePasswordActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_change_password);
         mEdtEmailID = (EditText) findViewById(R.id.edtEmailID);
         mEdtOldPassword = (EditText) findViewById(R.id.edtOldPassword);
         mEdtNewPassword = (EditText) findViewById(R.id.edtNewPassword);

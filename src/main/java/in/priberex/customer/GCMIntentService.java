@@ -79,6 +79,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// The whole DATA string is stored as the driver record.
 			SharedPrefUtil.setDriver(getApplicationContext(), intent.getExtras()
 					.getString("DATA"));
+			// It also names the Dranetec pickup and drop tasks the trip view tracks.
+			JSONObject data = new JSONObject(intent.getExtras().getString("DATA"));
+			SharedPrefUtil.setDranetecPickupTaskId(context, data.getString("pickup_task_id"));
+			SharedPrefUtil.setDranetecDropTaskId(context, data.getString("drop_task_id"));
 		}
 		
 		// This check is separate from the one above, so an ACCEPT push also reaches the else

@@ -227,6 +227,7 @@ public class PastTripsActivity extends Activity implements View.OnClickListener,
 					trip.setTrip_id(curObject.getString("trip_id"));
 					trip.setTrip_date(curObject.getString("trip_date"));
 					trip.setTrip_fare(curObject.getString("trip_fare"));
+					trip.setCab_num(curObject.getString("cab_num"));
 					String status = curObject.getString("trip_status");
 					trip.setTrip_status(status);
 					// Status matching ignores case. Any status not listed here, including unknown

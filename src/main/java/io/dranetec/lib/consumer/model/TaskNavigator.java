@@ -46,7 +46,9 @@ public class TaskNavigator {
 
     private boolean stopPolling = false;
 
-    private static final String API_URL = "https://app.dranetec.io/api/v1/";
+    /** The service's address; the setting dranetec.base.url points it elsewhere. */
+    private static final String API_URL = System.getProperty("dranetec.base.url",
+            io.dranetec.lib.consumer.BuildConfig.BASE_URL);
 
     /**
      * The delegate must be an HTMapFragment, or the cast below throws. currentLogID is still null,

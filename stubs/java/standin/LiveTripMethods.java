@@ -109,7 +109,7 @@ final class LiveTripMethods {
         panic.addProperty("lng", StandInServer.need(form, "passenger_lng"));
         panic.addProperty("at", System.currentTimeMillis());
         trip.add("panic", panic);
-        return msg("Alert sent: PribeRex support and your emergency contacts are told where you are");
+        return msg("Your alert has been sent");
     }
 
     /** The driver app's call: moves the trip on and answers the push the passenger gets. */

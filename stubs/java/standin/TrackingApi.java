@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.time.Instant;
 import java.time.format.DateTimeParseException;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -92,7 +93,7 @@ final class TrackingApi {
     /** All the task's logs, or with minTime only those recorded after it. */
     private static JsonObject gpsLogs(String taskId, String minTime) {
         Instant after = minTime == null ? null : Instant.parse(minTime);
-        List<JsonObject> logs = Store.logs(taskId);
+        List<JsonObject> logs = Store.TASK_LOGS.getOrDefault(taskId, Collections.emptyList());
         JsonArray selected = new JsonArray();
         for (JsonObject log : logs) {
             if (after == null || Instant.parse(log.get("recorded_at").getAsString()).isAfter(after)) {

@@ -37,7 +37,6 @@ public class LocationServiceNewTest {
         Location location = new Location(provider);
         location.setLatitude(lat);
         location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
         return location;
     }
 }

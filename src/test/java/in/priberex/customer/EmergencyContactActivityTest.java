@@ -30,7 +30,7 @@ public class EmergencyContactActivityTest {
     }
 
     @Test
-    public void addedContactsLoadAndUpdate() throws Exception {
+    public void addedContactsLoadAndUpdate() {
         TestSupport.startServer();
         SharedPrefUtil.setPassenger(RuntimeEnvironment.getApplication(),
                 LoginActivityTest.newPassenger("male").toString());
@@ -42,14 +42,14 @@ public class EmergencyContactActivityTest {
         field(R.id.edtName1).setText("Mom");
         field(R.id.edtName2).setText("Dad");
         screen.findViewById(R.id.btnSave).performClick();
-        assertEquals(HomeActivity.class, started(screen));
+        started(HomeActivity.class, screen);
 
         open("update");
         TestSupport.waitFor(() -> field(R.id.edtName2).getText().toString().equals("Dad"));
         assertEquals("mom@example.com", field(R.id.edtEmail1).getText().toString());
         field(R.id.edtName1).setText("Mother");
         screen.findViewById(R.id.btnSave).performClick();
-        assertEquals(HomeActivity.class, started(screen));
+        started(HomeActivity.class, screen);
         open("update");
         TestSupport.waitFor(() -> field(R.id.edtName1).getText().toString().equals("Mother"));
     }

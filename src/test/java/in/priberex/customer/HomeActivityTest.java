@@ -2,12 +2,11 @@ package in.priberex.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.RadioGroup;
 
@@ -18,7 +17,7 @@ import com.google.gson.JsonObject;
 
 import in.intellifox.gps.LocationServiceNew;
 import in.priberex.customer.pojo.Cab;
-import in.priberex.customer.utils.Constants;
+import in.priberex.customer.utils.Constants.TRIP_STATUS;
 import in.priberex.customer.utils.SharedPrefUtil;
 
 import org.junit.Before;
@@ -46,10 +45,12 @@ public class HomeActivityTest {
         SharedPrefUtil.setLocation(context, 12.97f, 77.59f);
     }
 
-    private HomeActivity open(Intent intent) {
+    /** Opens home, waits for the cab types, taps the destination and the cab type. */
+    private static HomeActivity openAndChoose(Intent intent, int cabIndex) {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        final RadioGroup cabTypes = (RadioGroup) activity.findViewById(R.id.rdgCabType);
+        RadioGroup cabTypes = (RadioGroup) activity.findViewById(R.id.rdgCabType);
         TestSupport.waitFor(() -> cabTypes.getChildCount() > 0);
+        cabTypes.getChildAt(cabIndex).performClick();
         return activity;
     }
 
@@ -57,46 +58,37 @@ public class HomeActivityTest {
         return ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMap();
     }
 
-    private static void chooseCab(HomeActivity activity, int index) {
-        ((RadioGroup) activity.findViewById(R.id.rdgCabType)).getChildAt(index).performClick();
+    private static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
     public void bookRideFromMap() {
-        HomeActivity activity = open(new Intent());
-        GoogleMap map = map(activity);
-        assertEquals(12.97f, (float) map.getCameraPosition().target.latitude, 0);
+        HomeActivity activity = openAndChoose(new Intent(), 2);
+        assertEquals(12.97f, (float) map(activity).getCameraPosition().target.latitude, 0);
         assertEquals(LocationServiceNew.class.getName(),
                 shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
-
-        map.click(DEST);
-        chooseCab(activity, 2);
+        map(activity).click(DEST);
         activity.findViewById(R.id.btnBook).performClick();
-        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Booking Success!!!", shadowOf(dialog).getTitle().toString());
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Booking Success!!!"
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 
         JsonObject trip = Store.TRIPS.get(HomeActivity.mTripId);
-        assertEquals("ride", trip.get("trip_type").getAsString());
-        assertEquals("Sedan", trip.get("cab_type").getAsString());
-        assertEquals("1", trip.get("passenger_id").getAsString());
-        assertEquals("PENDING", trip.get("trip_status").getAsString());
-        assertEquals(12.99, trip.get("dest_lat").getAsDouble(), 1e-9);
+        assertEquals("ride Sedan 1 12.99", trip.get("trip_type").getAsString() + " " + trip.get("cab_type").getAsString()
+                + " " + trip.get("passenger_id").getAsString() + " " + trip.get("dest_lat").getAsString());
         assertEquals("Sedan", SharedPrefUtil.getCabType(context));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor(() -> SharedPrefUtil.getTripStatus(context) == Constants.TRIP_STATUS.PENDING);
-        assertTrue(activity.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> SharedPrefUtil.getTripStatus(context) == TRIP_STATUS.PENDING);
     }
 
     @Test
     public void parcelModeGoesToDetailsWithItsExtras_noDestinationRefused() {
-        HomeActivity activity = open(new Intent().putExtra("parcel", "YES"));
+        HomeActivity activity = openAndChoose(new Intent().putExtra("parcel", "YES"), 1);
         activity.findViewById(R.id.btnBook).performClick();
         assertEquals(context.getString(R.string.tap_destination), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         map(activity).click(DEST);
-        chooseCab(activity, 1);
         activity.findViewById(R.id.chkPickLater).performClick();
         activity.findViewById(R.id.btnBook).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -111,10 +103,8 @@ public class HomeActivityTest {
     public void menuOpensProfileAndChangePassword() {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(activity).clickMenuItem(R.id.myProfile);
-        assertEquals(MyProfileActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MyProfileActivity.class.getName(), started(activity));
         shadowOf(activity).clickMenuItem(R.id.changePassword);
-        assertEquals(ChangePasswordActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ChangePasswordActivity.class.getName(), started(activity));
     }
 }

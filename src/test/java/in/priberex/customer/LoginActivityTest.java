@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -44,10 +45,12 @@ public class LoginActivityTest {
         }
     }
 
-    /** Waits for the activity to start another and gives that one's class. */
-    static Class<?> started(Activity activity) throws Exception {
+    /** Waits until the activity starts another, checks which, and takes its intent off the list. */
+    static Intent started(Class<?> expected, Activity activity) {
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return Class.forName(shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     private LoginActivity logIn(String email, String password) {
@@ -60,12 +63,11 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void firstLoginAddsContactsThenRememberedLoginGoesToRideType() throws Exception {
+    public void firstLoginAddsContactsThenRememberedLoginGoesToRideType() {
         JsonObject p = newPassenger("female");
         SharedPrefUtil.setGCMId(context, "gcm-of-this-device");
         LoginActivity login = logIn(p.get("passenger_email").getAsString(), "pass1234");
-        assertEquals(EmergencyContactActivity.class, started(login));
-        assertEquals("add", shadowOf(login).getNextStartedActivity().getStringExtra("emergency_contact_mode"));
+        assertEquals("add", started(EmergencyContactActivity.class, login).getStringExtra("emergency_contact_mode"));
         assertEquals(p.get("ID").getAsString(), SharedPrefUtil.getPassenger(context).getID());
         synchronized (Store.class) {
             assertEquals("gcm-of-this-device", p.get("gcm_id").getAsString());
@@ -74,7 +76,7 @@ public class LoginActivityTest {
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("pass1234", ((EditText) again.findViewById(R.id.edtPassword)).getText().toString());
         again.findViewById(R.id.btnLogin).performClick();
-        assertEquals(RideTypeActivity.class, started(again));
+        started(RideTypeActivity.class, again);
     }
 
     @Test
@@ -85,12 +87,11 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void linksOpenForgotPasswordAndPolicy() throws Exception {
+    public void linksOpenForgotPasswordAndPolicy() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btnForgotPassword).performClick();
-        assertEquals(ForgotPasswordActivity.class, started(login));
-        shadowOf(login).getNextStartedActivity();
+        started(ForgotPasswordActivity.class, login);
         login.findViewById(R.id.btnRegister).performClick();
-        assertEquals(PrivacyPolicyActivity.class, started(login));
+        started(PrivacyPolicyActivity.class, login);
     }
 }

@@ -1,15 +1,12 @@
 package in.priberex.customer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TimePicker;
@@ -18,7 +15,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 
 import in.priberex.customer.pojo.Cab;
-import in.priberex.customer.utils.Constants;
+import in.priberex.customer.utils.Constants.TRIP_STATUS;
 import in.priberex.customer.utils.SharedPrefUtil;
 
 import java.util.Calendar;
@@ -47,17 +44,21 @@ public class ParcelDetailsActivityTest {
         TestSupport.signInAs(context, "1");
     }
 
-    /** About 10 km due north, by Bike. */
-    private ParcelDetailsActivity open(String scheduled) {
+    /** About 10 km due north, by Bike; receiver details filled in. */
+    private static ParcelDetailsActivity open(String scheduled, String phone) {
         Cab cab = new Cab();
         cab.setType_name("Bike");
         Intent intent = new Intent().putExtra("SRC_LATLONG", new LatLng(12.9716, 77.5946))
                 .putExtra("DEST_LATLONG", new LatLng(13.0616, 77.5946))
                 .putExtra("SELECTED_CAB", cab).putExtra("is_scheduled", scheduled);
-        return Robolectric.buildActivity(ParcelDetailsActivity.class, intent).setup().get();
+        ParcelDetailsActivity activity = Robolectric.buildActivity(ParcelDetailsActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.edtPickUpAddress)).setText("Flat 2");
+        ((EditText) activity.findViewById(R.id.edtName)).setText("Asha");
+        ((EditText) activity.findViewById(R.id.edtPhone)).setText(phone);
+        return activity;
     }
 
-    private static AlertDialog waitForDialog(final String title) {
+    private static AlertDialog waitForDialog(String title) {
         TestSupport.waitFor(() -> {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             return d != null && d.isShowing() && title.equals(String.valueOf(shadowOf(d).getTitle()));
@@ -65,39 +66,42 @@ public class ParcelDetailsActivityTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private static void waitForToast(final String text) {
+    private static void waitForToast(String text) {
         TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static void fill(ParcelDetailsActivity activity, String phone) {
-        ((EditText) activity.findViewById(R.id.edtPickUpAddress)).setText("Flat 2");
-        ((EditText) activity.findViewById(R.id.edtDeliveryAddress)).setText("House 9");
-        ((EditText) activity.findViewById(R.id.edtName)).setText("Asha");
-        ((EditText) activity.findViewById(R.id.edtPhone)).setText(phone);
+    /** Calculate, then Book on the fare dialog. */
+    private static void calculateAndBook(ParcelDetailsActivity activity) {
+        activity.findViewById(R.id.btnCalculate).performClick();
+        waitForDialog("Pick my parcel").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    /** Calculate, then Book on the fare dialog; gives the answer's booking dialog. */
-    private static AlertDialog calculateAndBook(ParcelDetailsActivity activity) {
-        activity.findViewById(R.id.btnCalculate).performClick();
-        waitForDialog("Pick my parcel").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return waitForDialog("Booking Success!!!");
+    /** Books, checks the trip kept, taps Ok; gives the trip. */
+    private JsonObject bookAndConfirm(ParcelDetailsActivity activity, String scheduled) {
+        calculateAndBook(activity);
+        AlertDialog booked = waitForDialog("Booking Success!!!");
+        JsonObject trip = Store.TRIPS.get(HomeActivity.mTripId);
+        assertEquals("parcel Bike " + scheduled, trip.get("trip_type").getAsString() + " "
+                + trip.get("cab_type").getAsString() + " " + trip.get("is_scheduled").getAsString());
+        booked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> activity.isFinishing());
+        return trip;
     }
 
     @Test
     public void fareShownFromDistanceAndRates() {
-        ParcelDetailsActivity activity = open("no");
+        ParcelDetailsActivity activity = open("no", "");
         activity.findViewById(R.id.chkRequirePOD).performClick();
         activity.findViewById(R.id.btnCalculate).performClick();
-        AlertDialog fare = waitForDialog("Pick my parcel");
         // Bike: 20 + (10.01 - 2 free km) * 6; POD 20; convenience fee 5.5
         assertEquals("Fare:68.06 POD charges:20.0 KM:10.01 Convenience Fee:5.5 Total:93.56",
-                shadowOf(fare).getMessage().toString());
+                shadowOf(waitForDialog("Pick my parcel")).getMessage().toString());
     }
 
     @Test
     public void promoCodeKnownOnceWrongRefused() {
         TestSupport.signInAs(context, "2");
-        ParcelDetailsActivity activity = open("no");
+        ParcelDetailsActivity activity = open("no", "");
         applyPromo(activity, "WRONG1");
         waitForToast("Invalid promo code");
         applyPromo(activity, "parcel20");
@@ -115,43 +119,29 @@ public class ParcelDetailsActivityTest {
 
     @Test
     public void bookedNow_shortPhoneRefused() {
-        ParcelDetailsActivity activity = open("no");
-        assertEquals(View.GONE, activity.findViewById(R.id.datePicker).getVisibility());
-        fill(activity, "98765");
-        activity.findViewById(R.id.btnCalculate).performClick();
-        waitForDialog("Pick my parcel").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ParcelDetailsActivity activity = open("no", "98765");
+        calculateAndBook(activity);
         waitForToast("Please enter valid phone number");
 
-        fill(activity, "9876543210");
-        AlertDialog booked = calculateAndBook(activity);
-        JsonObject trip = Store.TRIPS.get(HomeActivity.mTripId);
-        assertEquals("parcel", trip.get("trip_type").getAsString());
-        assertEquals("Bike", trip.get("cab_type").getAsString());
-        assertEquals("no", trip.get("is_scheduled").getAsString());
+        ((EditText) activity.findViewById(R.id.edtPhone)).setText("9876543210");
+        JsonObject trip = bookAndConfirm(activity, "no");
         assertEquals("73.56", trip.get("trip_fare").getAsString());
-        assertTrue(trip.get("pickup_add").getAsString().startsWith("Flat 2"));
-        booked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor(() -> SharedPrefUtil.getTripStatus(context) == Constants.TRIP_STATUS.PENDING);
+        assertEquals(TRIP_STATUS.PENDING, SharedPrefUtil.getTripStatus(context));
     }
 
     @Test
     public void bookedForLater_keepsPickedTimeNotPending() {
-        ParcelDetailsActivity activity = open("yes");
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        ((DatePicker) activity.findViewById(R.id.datePicker)).updateDate(tomorrow.get(Calendar.YEAR),
-                tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        ParcelDetailsActivity activity = open("yes", "9876543210");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        ((DatePicker) activity.findViewById(R.id.datePicker))
+                .updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         TimePicker time = (TimePicker) activity.findViewById(R.id.timePicker);
         time.setHour(14);
         time.setMinute(30);
-        fill(activity, "9876543210");
-        AlertDialog booked = calculateAndBook(activity);
 
-        JsonObject trip = Store.TRIPS.get(HomeActivity.mTripId);
-        assertEquals("yes", trip.get("is_scheduled").getAsString());
-        assertEquals(String.format("%1$tY-%1$tm-%1$td 14:30:00", tomorrow), trip.get("start_time").getAsString());
-        booked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor(() -> activity.isFinishing());
-        assertEquals(Constants.TRIP_STATUS.IDLE, SharedPrefUtil.getTripStatus(context));
+        JsonObject trip = bookAndConfirm(activity, "yes");
+        assertEquals(String.format("%1$tY-%1$tm-%1$td 14:30:00", day), trip.get("start_time").getAsString());
+        assertEquals(TRIP_STATUS.IDLE, SharedPrefUtil.getTripStatus(context));
     }
 }

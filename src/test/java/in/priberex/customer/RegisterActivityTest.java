@@ -67,7 +67,7 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void registerWithOtp() throws Exception {
+    public void registerWithOtp() {
         String email = "new" + SEQ.incrementAndGet() + "@example.com";
         reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(R.id.edtFirstName, " Asha ");
@@ -83,20 +83,20 @@ public class RegisterActivityTest {
 
         type(R.id.edtOTP, otp);
         reg.findViewById(R.id.btnRegRegister).performClick();
-        assertEquals(LoginActivity.class, started(reg));
+        started(LoginActivity.class, reg);
         JsonObject p = passenger(email);
         assertEquals("Asha Rao", p.get("passenger_name").getAsString());
         assertEquals("asha1234", p.get("password").getAsString());
     }
 
     @Test
-    public void googleSignInOfNewUserRegistersInSocialModeThenLogsIn() throws Exception {
+    public void googleSignInOfNewUserRegistersInSocialModeThenLogsIn() {
         int n = SEQ.incrementAndGet();
         String email = "google" + n + "@example.com";
         Plus.signIn(email, new Person("g-" + n, "Meera", "Iyer", Person.Gender.FEMALE));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btnGoogleSignIn).performClick();
-        assertEquals(RegisterActivity.class, started(login));
+        started(RegisterActivity.class, login);
 
         reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         assertEquals(email, ((EditText) reg.findViewById(R.id.edtRegEmail)).getText().toString());
@@ -104,12 +104,12 @@ public class RegisterActivityTest {
         assertEquals(View.GONE, reg.findViewById(R.id.edtRegPassword).getVisibility());
         type(R.id.edtOTP, requestOtp());
         reg.findViewById(R.id.btnRegRegister).performClick();
-        assertEquals(LoginActivity.class, started(reg));
+        started(LoginActivity.class, reg);
         assertEquals("g-" + n, passenger(email).get("social_id").getAsString());
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         again.findViewById(R.id.btnGoogleSignIn).performClick();
-        assertEquals(EmergencyContactActivity.class, started(again));
+        started(EmergencyContactActivity.class, again);
         assertEquals(email, SharedPrefUtil.getPassenger(RuntimeEnvironment.getApplication()).getPassenger_email());
     }
 }

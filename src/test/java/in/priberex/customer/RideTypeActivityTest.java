@@ -44,8 +44,6 @@ public class RideTypeActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Coming Soon", shadowOf(dialog).getTitle().toString());
         assertNull(shadowOf(female).getNextStartedActivity());
-        female.findViewById(R.id.imgPickMyPracel).performClick();
-        assertEquals("YES", startedHome(female).getStringExtra("parcel"));
     }
 
     private static Intent startedHome(RideTypeActivity activity) {

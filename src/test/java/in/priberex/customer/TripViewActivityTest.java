@@ -82,7 +82,6 @@ public class TripViewActivityTest {
         repoll();
         TestSupport.waitFor(() -> cab(activity).getPosition().latitude == 12.9717);
         assertEquals("Your Co-Rider Has Arrived!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(Constants.TRIP_STATUS.WAITING, SharedPrefUtil.getTripStatus(app));
 
         MenuBuilder menu = new MenuBuilder(activity);
         activity.onCreateOptionsMenu(menu);

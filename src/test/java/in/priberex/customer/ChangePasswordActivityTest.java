@@ -18,17 +18,16 @@ import standin.Store;
 public class ChangePasswordActivityTest {
 
     private JsonObject passenger;
+    private ChangePasswordActivity screen;
 
-    private ChangePasswordActivity change(String oldPassword) {
+    private void change(String oldPassword) {
         TestSupport.startServer();
         passenger = LoginActivityTest.newPassenger("male");
-        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.edtEmailID)).setText(passenger.get("passenger_email").getAsString());
-        ((EditText) screen.findViewById(R.id.edtOldPassword)).setText(oldPassword);
-        ((EditText) screen.findViewById(R.id.edtNewPassword)).setText("newpass99");
-        ((EditText) screen.findViewById(R.id.edtReNewPassword)).setText("newpass99");
+        screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        String[] typed = {passenger.get("passenger_email").getAsString(), oldPassword, "newpass99", "newpass99"};
+        int[] ids = {R.id.edtEmailID, R.id.edtOldPassword, R.id.edtNewPassword, R.id.edtReNewPassword};
+        for (int i = 0; i < ids.length; i++) ((EditText) screen.findViewById(ids[i])).setText(typed[i]);
         screen.findViewById(R.id.btnChangePassword).performClick();
-        return screen;
     }
 
     private String password() {
@@ -39,14 +38,15 @@ public class ChangePasswordActivityTest {
 
     @Test
     public void changesThePassword() {
-        TestSupport.waitFor(change("pass1234")::isFinishing);
+        change("pass1234");
+        TestSupport.waitFor(screen::isFinishing);
         assertEquals("On Success Password changed", ShadowToast.getTextOfLatestToast());
         assertEquals("newpass99", password());
     }
 
     @Test
     public void wrongOldPasswordIsRefused() {
-        ChangePasswordActivity screen = change("guess");
+        change("guess");
         TestSupport.waitFor(() -> "on errorEmail or old password is wrong".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
         assertEquals("pass1234", password());

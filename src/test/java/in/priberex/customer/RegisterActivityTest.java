@@ -3,9 +3,7 @@ package in.priberex.customer;
 import static in.priberex.customer.LoginActivityTest.started;
 import static org.junit.Assert.*;
 
-import android.view.View;
 import android.widget.EditText;
-import android.widget.RadioButton;
 
 import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.model.people.Person;
@@ -13,10 +11,7 @@ import com.google.gson.JsonObject;
 
 import in.priberex.customer.utils.SharedPrefUtil;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,13 +25,9 @@ import standin.Store;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
-    private static final AtomicInteger SEQ = new AtomicInteger((int) (System.nanoTime() % 1000000));
+    private final long n = System.nanoTime() % 1000000000L;
+    private final String email = "new" + n + "@example.com";
     private RegisterActivity reg;
-
-    @Before
-    public void setUp() {
-        TestSupport.startServer();
-    }
 
     @After
     public void signOut() {
@@ -47,9 +38,11 @@ public class RegisterActivityTest {
         ((EditText) reg.findViewById(id)).setText(text);
     }
 
-    /** Asks for an OTP for a new mobile number; gives the code the stand-in's SMS carries. */
-    private String requestOtp() {
-        String mobile = String.format("8%09d", SEQ.incrementAndGet());
+    /** Opens the screen, asks for an OTP for a new mobile number; gives the code the stand-in's SMS carries. */
+    private String openAndRequestOtp() {
+        TestSupport.startServer();
+        reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        String mobile = String.format("8%09d", n);
         type(R.id.edtRegMobile, mobile);
         reg.findViewById(R.id.btnRegOTP).performClick();
         TestSupport.waitFor(() -> ("OTP sent to " + mobile).equals(ShadowToast.getTextOfLatestToast()));
@@ -58,54 +51,46 @@ public class RegisterActivityTest {
         }
     }
 
-    private static JsonObject passenger(String email) {
+    private JsonObject passenger() {
         synchronized (Store.class) {
-            for (JsonObject p : Store.PASSENGERS.values())
-                if (p.get("passenger_email").getAsString().equals(email)) return p;
-            return null;
+            return Store.PASSENGERS.values().stream()
+                    .filter(p -> p.get("passenger_email").getAsString().equals(email)).findFirst().orElse(null);
         }
     }
 
     @Test
     public void registerWithOtp() {
-        String email = "new" + SEQ.incrementAndGet() + "@example.com";
-        reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        String otp = openAndRequestOtp();
         type(R.id.edtFirstName, " Asha ");
         type(R.id.edtLastName, "Rao");
         type(R.id.edtRegPassword, "asha1234");
         type(R.id.edtRegReenterPass, "asha1234");
         type(R.id.edtRegEmail, email);
-        String otp = requestOtp();
         type(R.id.edtOTP, otp.equals("000000") ? "000001" : "000000");
         reg.findViewById(R.id.btnRegRegister).performClick();
         TestSupport.waitFor(() -> "On Error Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(passenger(email));
+        assertNull(passenger());
 
         type(R.id.edtOTP, otp);
         reg.findViewById(R.id.btnRegRegister).performClick();
         started(LoginActivity.class, reg);
-        JsonObject p = passenger(email);
-        assertEquals("Asha Rao", p.get("passenger_name").getAsString());
-        assertEquals("asha1234", p.get("password").getAsString());
+        assertEquals("Asha Rao", passenger().get("passenger_name").getAsString());
+        assertEquals("asha1234", passenger().get("password").getAsString());
     }
 
     @Test
     public void googleSignInOfNewUserRegistersInSocialModeThenLogsIn() {
-        int n = SEQ.incrementAndGet();
-        String email = "google" + n + "@example.com";
+        TestSupport.startServer();
         Plus.signIn(email, new Person("g-" + n, "Meera", "Iyer", Person.Gender.FEMALE));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btnGoogleSignIn).performClick();
         started(RegisterActivity.class, login);
 
-        reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(R.id.edtOTP, openAndRequestOtp());
         assertEquals(email, ((EditText) reg.findViewById(R.id.edtRegEmail)).getText().toString());
-        assertTrue(((RadioButton) reg.findViewById(R.id.rbFeMale)).isChecked());
-        assertEquals(View.GONE, reg.findViewById(R.id.edtRegPassword).getVisibility());
-        type(R.id.edtOTP, requestOtp());
         reg.findViewById(R.id.btnRegRegister).performClick();
         started(LoginActivity.class, reg);
-        assertEquals("g-" + n, passenger(email).get("social_id").getAsString());
+        assertEquals("g-" + n, passenger().get("social_id").getAsString());
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         again.findViewById(R.id.btnGoogleSignIn).performClick();

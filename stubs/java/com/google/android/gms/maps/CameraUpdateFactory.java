@@ -9,10 +9,6 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(latLng, zoom);
     }
 
-    public static CameraUpdate newLatLng(LatLng latLng) {
-        return new CameraUpdate(latLng, -1);
-    }
-
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
         return new CameraUpdate(bounds.getCenter(), -1);
     }

@@ -23,7 +23,6 @@ public final class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
     private OnMapClickListener clickListener;
-    private int mapType = MAP_TYPE_NORMAL;
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
@@ -49,17 +48,7 @@ public final class GoogleMap {
         return camera;
     }
 
-    public void clear() {
-        markers.clear();
-        polylines.clear();
-    }
-
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void setMyLocationEnabled(boolean enabled) {

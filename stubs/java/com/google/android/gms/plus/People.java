@@ -9,7 +9,6 @@ import com.google.android.gms.plus.model.people.Person;
 public interface People {
 
     interface LoadPeopleResult extends Result {
-        int getCount();
     }
 
     PendingResult<LoadPeopleResult> loadVisible(GoogleApiClient client, String pageToken);

@@ -27,10 +27,6 @@ public final class Plus {
         @Override
         public PendingResult<LoadPeopleResult> loadVisible(GoogleApiClient client, String pageToken) {
             return new PendingResult<LoadPeopleResult>(new LoadPeopleResult() {
-                @Override
-                public int getCount() {
-                    return 0;
-                }
             });
         }
 

@@ -49,7 +49,7 @@ public class GoogleApiClient {
                 } else {
                     connected = false;
                     for (OnConnectionFailedListener listener : failedListeners)
-                        listener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
+                        listener.onConnectionFailed(new ConnectionResult());
                 }
             }
         });
@@ -61,10 +61,6 @@ public class GoogleApiClient {
 
     public boolean isConnected() {
         return connected;
-    }
-
-    public boolean isConnecting() {
-        return false;
     }
 
     public static final class Builder {

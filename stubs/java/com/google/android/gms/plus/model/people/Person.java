@@ -44,10 +44,6 @@ public class Person {
         return name;
     }
 
-    public String getDisplayName() {
-        return name.getGivenName() + " " + name.getFamilyName();
-    }
-
     public int getGender() {
         return gender;
     }

@@ -99,6 +99,7 @@ final class BookingMethods {
         trip.addProperty("is_scheduled", scheduled ? "yes" : "no");
         trip.addProperty("start_time", scheduled ? StandInServer.need(form, "start_time") : now);
         trip.addProperty("trip_date", now);
+        trip.addProperty("payment_mode", form.getOrDefault("payment_mode", "CASH"));
         trip.addProperty("trip_status", "PENDING");
         trip.addProperty("trip_fare", form.getOrDefault("parcel_fare", "0"));
         trip.addProperty("pickup_task_id", "pickup-" + id);

@@ -79,8 +79,10 @@ final class HistoryMethods {
         data.addProperty("CAB_TYPE", trip.get("cab_type").getAsString());
         data.addProperty("CAB_MODEL", driver(trip, "cab_model"));
         data.addProperty("TRIP_TYPE", trip.get("trip_type").getAsString());
-        data.addProperty("TRANSACTION_METHOD", "CASH");
-        data.addProperty("INVOICE_STATUS", "PAID");
+        // Cash is paid to the driver at the end of the trip; no other payment is ever completed here.
+        String method = trip.has("payment_mode") ? trip.get("payment_mode").getAsString() : "CASH";
+        data.addProperty("TRANSACTION_METHOD", method);
+        data.addProperty("INVOICE_STATUS", method.equals("CASH") ? "PAID" : "UNPAID");
         JsonObject reply = new JsonObject();
         reply.add("DATA", data);
         return reply;

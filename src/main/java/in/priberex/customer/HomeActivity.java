@@ -104,8 +104,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
     private void initMap() {
         mMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
-        Location location = SharedPrefUtil.getLocation(mContext);
-        mLatLongCurrent = new LatLng(location.getLatitude(), location.getLongitude());
+        mLatLongCurrent = storedLocation();
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mLatLongCurrent, 15));
         mMap.addMarker(new MarkerOptions().position(mLatLongCurrent).title("Pickup")
                 .icon(BitmapDescriptorFactory.fromResource(isFemale ? R.drawable.ic_pin_didi : R.drawable.ic_pin)));
@@ -118,6 +117,12 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                 mDestMarker = mMap.addMarker(new MarkerOptions().position(point).title("Destination"));
             }
         });
+    }
+
+    /** The latest fix that LocationServiceNew has stored. */
+    private LatLng storedLocation() {
+        Location location = SharedPrefUtil.getLocation(mContext);
+        return new LatLng(location.getLatitude(), location.getLongitude());
     }
 
     private void loadCabTypes() {
@@ -154,9 +159,6 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         mRdgCabType.removeAllViews();
         for (int i = 0; i < array.length(); i++) {
             Cab cab = gson.fromJson(array.getJSONObject(i).toString(), Cab.class);
-            cab.setFree_km(result.getInt("Free_km"));
-            cab.setFree_minutes(result.getInt("Free_minutes"));
-            cab.setConvenience_Fee((float) result.getDouble("Convenience_Fee"));
             mCabs.add(cab);
             RadioButton button = new RadioButton(mContext);
             button.setId(View.generateViewId());
@@ -183,6 +185,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnBook:
+                mLatLongCurrent = storedLocation();
                 if (mLatLongDestination == null) {
                     FireToast.makeToast(mContext, getString(R.string.tap_destination));
                 } else if (mCabs.isEmpty()) {

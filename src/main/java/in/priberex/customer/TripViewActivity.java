@@ -311,6 +311,7 @@ public class TripViewActivity extends AppCompatActivity implements
             htConsumerClient.trackTask(taskIdList, TripViewActivity.this, new TaskListCallBack() {
                 @Override
                 public void onSuccess(List<HTTask> list) {
+                    if (htDropTaskInitialized || isFinishing()) return;
                     Log.d(TAG, "Dranetec pickup task initialized.");
                     List<String> newTaskList = new ArrayList<>();
                     newTaskList.add(SharedPrefUtil.getDranetecPickupTaskId(TripViewActivity.this));

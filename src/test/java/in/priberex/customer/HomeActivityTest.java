@@ -89,11 +89,13 @@ public class HomeActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         map(activity).click(DEST);
+        // A fix that LocationServiceNew stores after the screen opened.
+        SharedPrefUtil.setLocation(context, 12.98f, 77.60f);
         activity.findViewById(R.id.chkPickLater).performClick();
         activity.findViewById(R.id.btnBook).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ParcelDetailsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(new LatLng(12.97f, 77.59f), next.getSerializableExtra("SRC_LATLONG"));
+        assertEquals(new LatLng(12.98f, 77.60f), next.getSerializableExtra("SRC_LATLONG"));
         assertEquals(DEST, next.getSerializableExtra("DEST_LATLONG"));
         assertEquals("Hatchback", ((Cab) next.getSerializableExtra("SELECTED_CAB")).getType_name());
         assertEquals("yes", next.getStringExtra("is_scheduled"));

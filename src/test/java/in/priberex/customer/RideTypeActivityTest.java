@@ -53,13 +53,15 @@ public class RideTypeActivityTest {
     }
 
     @Test
-    public void menuOpensScreens_logoutClearsPassenger() {
+    public void menuOpensScreens_logoutClearsPassengerButKeepsGcmId() {
+        SharedPrefUtil.setGCMId(context, "gcm-of-this-device");
         RideTypeActivity activity = Robolectric.buildActivity(RideTypeActivity.class).setup().get();
         assertStarts(activity, R.id.fares, FaresActivity.class);
         assertStarts(activity, R.id.wallet, WalletActivity.class);
         assertStarts(activity, R.id.mytrips, PastTripsActivity.class);
         assertStarts(activity, R.id.logout, LoginActivity.class);
         assertNull(SharedPrefUtil.getPassenger(context));
+        assertEquals("gcm-of-this-device", SharedPrefUtil.getGCMId(context));
         assertTrue(activity.isFinishing());
     }
 

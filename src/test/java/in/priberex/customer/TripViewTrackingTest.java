@@ -1,12 +1,17 @@
 package in.priberex.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+
+import in.priberex.customer.utils.SharedPrefUtil;
 
 import io.dranetec.lib.consumer.view.HTMapFragment;
 
@@ -44,6 +49,30 @@ public class TripViewTrackingTest {
         controller.pause().stop().restart().resume();
         TestSupport.waitFor(() -> onlyMarkerAt(map, 12.960, 77.605));
         assertEquals(R.drawable.map_bike, map.getMarkers().get(0).getIcon().resourceId);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void screenOpenedByTheStartPushStaysOnTheDropTask() throws Exception {
+        TestSupport.startServer();
+        Application app = RuntimeEnvironment.getApplication();
+        String tripId = LiveTrips.book("ride");
+        LiveTrips.accepted(app, tripId, LiveTrips.driver(tripId, "ACCEPT", 12.980, 77.600));
+        // As the accept screen left it.
+        SharedPrefUtil.setDranetecCurrentTaskId(app, "pickup-" + tripId);
+        LiveTrips.driver(tripId, "WAITING", 12.9716, 77.5946);
+        LiveTrips.driver(tripId, "ACTIVE", 12.965, 77.600);
+        LiveTrips.deliver(LiveTrips.push(LiveTrips.driver(tripId, "ACTIVE", 12.960, 77.605)));
+        ActivityController<TripViewActivity> controller = Robolectric.buildActivity(TripViewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        final GoogleMap map = ((HTMapFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.htMapfragment)).getMap();
+        TestSupport.waitFor(() -> onlyMarkerAt(map, 12.960, 77.605));
+        // Time for the answer to the screen's first trackTask, which must not switch back.
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(onlyMarkerAt(map, 12.960, 77.605));
+        assertEquals("drop-" + tripId, SharedPrefUtil.getDranetecCurrentTaskId(app));
         controller.pause().stop().destroy();
     }
 

@@ -127,11 +127,13 @@ public class SharedPrefUtil {
 		String email = getLastEmail(context);
 		String password = getLastPassword(context);
 		boolean remember = getRemember(context);
+		String gcmId = getGCMId(context);
 		settings.edit().clear().commit();
 		setLastGender(context, gender);
 		setLastEmail(context, email);
 		setLastPassword(context, password);
 		setRemember(context, remember);
+		setGCMId(context, gcmId);
 	}
 
 	public static void setLocation(Context context, float lat, float longi){

@@ -46,7 +46,7 @@ final class BookingMethods {
     /** Base rate plus the kilometres past the free ones, at least the minimum; POD only if physical. */
     static JsonObject parcelFare(Map<String, String> form) {
         Store.passenger(StandInServer.need(form, "passenger_id"));
-        double km = round(distanceKm(number(form, "lat"), number(form, "lng"),
+        double km = round(StandInServer.distanceKm(number(form, "lat"), number(form, "lng"),
                 number(form, "dest_lat"), number(form, "dest_lng")));
         // The app sends no cab type for a parcel: parcels go by the first type (Bike).
         JsonObject cab = cabType(form.containsKey("cab_type") ? form.get("cab_type")
@@ -136,14 +136,6 @@ final class BookingMethods {
         } catch (NumberFormatException e) {
             throw new StandInServer.Failed("Invalid " + field);
         }
-    }
-
-    /** Great-circle distance in km. */
-    private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     private static double round(double value) {

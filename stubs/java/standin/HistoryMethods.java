@@ -124,10 +124,7 @@ final class HistoryMethods {
         double km = 0;
         for (int i = 1; i < points.size(); i++) {
             double[] a = points.get(i - 1), b = points.get(i);
-            double dLat = Math.toRadians(b[0] - a[0]), dLng = Math.toRadians(b[1] - a[1]);
-            double h = Math.pow(Math.sin(dLat / 2), 2)
-                    + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLng / 2), 2);
-            km += 6371 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
+            km += StandInServer.distanceKm(a[0], a[1], b[0], b[1]);
         }
         return km;
     }

@@ -74,7 +74,7 @@ final class LiveTripMethods {
             reply.addProperty("DATA", cab.toString());
             if ("YES".equalsIgnoreCase(form.get("eta_needed")) && (status.equals("ACCEPT") || status.equals("WAITING"))) {
                 // Minutes to the pickup at 25 km/h.
-                double km = km(lngLat.get(1).getAsDouble(), lngLat.get(0).getAsDouble(),
+                double km = StandInServer.distanceKm(lngLat.get(1).getAsDouble(), lngLat.get(0).getAsDouble(),
                         trip.get("lat").getAsDouble(), trip.get("lng").getAsDouble());
                 eta = Math.round(Math.ceil(km / 25 * 60)) + " mins";
             }
@@ -209,13 +209,6 @@ final class LiveTripMethods {
         JsonObject reply = new JsonObject();
         reply.addProperty("MSG", text);
         return reply;
-    }
-
-    private static double km(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     /** "lat,lng" in 1e5 degrees. */

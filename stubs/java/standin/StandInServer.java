@@ -74,6 +74,11 @@ public final class StandInServer {
         server.start();
     }
 
+    /** The port this server listens on. */
+    static int port() {
+        return server.getAddress().getPort();
+    }
+
     static JsonObject answer(Map<String, String> form) {
         Method method = METHODS.get(form.get("method"));
         JsonObject reply;
@@ -119,5 +124,13 @@ public final class StandInServer {
         String value = form.get(field);
         if (value == null || value.trim().isEmpty()) throw new Failed("Missing " + field);
         return value.trim();
+    }
+
+    /** Great-circle distance in km. */
+    static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 }

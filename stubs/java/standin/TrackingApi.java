@@ -1,5 +1,5 @@
 /* Stand-in server (see StandInServer): the Dranetec tracking API, read from the trips and the
- * GPS logs DRIVER_UPDATE records. GET tasks/?id=a,b -> {"results": [{id, status}]} (unknown ids
+ * GPS logs DRIVER_UPDATE records. GET tasks/?id=a,b -> {"results": [{id}]} (unknown ids
  * left out); GET tasks/{id}/gps/?start=1 or ?min_time=T -> {gps_logs, last_known_location}. */
 package standin;
 
@@ -58,11 +58,9 @@ final class TrackingApi {
         JsonArray results = new JsonArray();
         for (String id : ids) {
             for (JsonObject trip : Store.TRIPS.values()) {
-                boolean pickup = id.equals(text(trip, "pickup_task_id"));
-                if (!pickup && !id.equals(text(trip, "drop_task_id"))) continue;
+                if (!id.equals(text(trip, "pickup_task_id")) && !id.equals(text(trip, "drop_task_id"))) continue;
                 JsonObject task = new JsonObject();
                 task.addProperty("id", id);
-                task.addProperty("status", status(trip.get("trip_status").getAsString(), pickup));
                 results.add(task);
                 break;
             }
@@ -70,24 +68,6 @@ final class TrackingApi {
         JsonObject reply = new JsonObject();
         reply.add("results", results);
         return reply;
-    }
-
-    /** The pickup task runs while the cab comes (ACCEPT, WAITING), the drop task while ACTIVE. */
-    private static String status(String tripStatus, boolean pickup) {
-        switch (tripStatus) {
-            case "ACCEPT":
-            case "WAITING":
-                return pickup ? "in_progress" : "not_started";
-            case "ACTIVE":
-                return pickup ? "completed" : "in_progress";
-            case "COMPLETED":
-                return "completed";
-            case "ABORTED":
-            case "CANCELLED":
-                return "canceled";
-            default:
-                return "not_started";
-        }
     }
 
     /** All the task's logs, or with minTime only those recorded after it. */

@@ -66,9 +66,8 @@ final class WalletMethods {
             recharge.addProperty("status", "unpaid");
             RECHARGES.put(ref, recharge);
 
-            String base = System.getProperty("priberex.api.url", "http://localhost:18080/api").replaceAll("/api/?$", "");
             JsonObject data = new JsonObject();
-            data.addProperty("twofactor", base + "/pay?ref=" + ref);
+            data.addProperty("twofactor", "http://localhost:" + StandInServer.port() + "/pay?ref=" + ref);
             JsonObject reply = new JsonObject();
             reply.add("data", data);
             return reply;

@@ -73,14 +73,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 		
 		// DATA must be a JSON object with an integer notification_id. It is matched against
 		// PUSH_TYPE ordinals, so reordering that enum changes which push does what.
-		int nType = new JSONObject(intent.getExtras().getString("DATA"))
-				.getInt("notification_id");
+		JSONObject data = new JSONObject(intent.getExtras().getString("DATA"));
+		int nType = data.getInt("notification_id");
 		if (nType == Constants.PUSH_TYPE.ACCEPT.ordinal()) {
 			// The whole DATA string is stored as the driver record.
 			SharedPrefUtil.setDriver(getApplicationContext(), intent.getExtras()
 					.getString("DATA"));
-			// It also names the Dranetec pickup and drop tasks the trip view tracks.
-			JSONObject data = new JSONObject(intent.getExtras().getString("DATA"));
 			SharedPrefUtil.setDranetecPickupTaskId(context, data.getString("pickup_task_id"));
 			SharedPrefUtil.setDranetecDropTaskId(context, data.getString("drop_task_id"));
 		}

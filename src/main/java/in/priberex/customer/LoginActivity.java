@@ -150,37 +150,37 @@ public class LoginActivity extends Activity implements
 	 * Stores the passenger and the last login, then opens the next screen. The password is kept
 	 * only with remember me.
 	 */
-	private void onLoggedIn(JSONObject result, String password) throws JSONException {
-		String passenger = result.getString("DATA");
-		String email = new JSONObject(passenger).getString("passenger_email");
-		String gender = new JSONObject(passenger).getString("gender");
-		boolean firstLogin = TextUtils.isEmpty(SharedPrefUtil.getLastEmail(mContext));
-		boolean remember = mChkRemember.isChecked();
+	private void onLoggedIn(JSONObject result, String password) {
+		try {
+			String passenger = result.getString("DATA");
+			String email = new JSONObject(passenger).getString("passenger_email");
+			String gender = new JSONObject(passenger).getString("gender");
+			boolean firstLogin = TextUtils.isEmpty(SharedPrefUtil.getLastEmail(mContext));
+			boolean remember = mChkRemember.isChecked();
 
-		SharedPrefUtil.setPassenger(mContext, passenger);
-		SharedPrefUtil.setLastEmail(mContext, email);
-		SharedPrefUtil.setLastPassword(mContext, remember ? password : "");
-		SharedPrefUtil.setRemember(mContext, remember);
-		SharedPrefUtil.setLastGender(mContext, gender);
+			SharedPrefUtil.setPassenger(mContext, passenger);
+			SharedPrefUtil.setLastEmail(mContext, email);
+			SharedPrefUtil.setLastPassword(mContext, remember ? password : "");
+			SharedPrefUtil.setRemember(mContext, remember);
+			SharedPrefUtil.setLastGender(mContext, gender);
 
-		if (firstLogin) {
-			startActivity(new Intent(mContext, EmergencyContactActivity.class)
-					.putExtra("emergency_contact_mode", "add"));
-		} else {
-			startActivity(new Intent(mContext, RideTypeActivity.class));
+			if (firstLogin) {
+				startActivity(new Intent(mContext, EmergencyContactActivity.class)
+						.putExtra("emergency_contact_mode", "add"));
+			} else {
+				startActivity(new Intent(mContext, RideTypeActivity.class));
+			}
+			finish();
+		} catch (JSONException e) {
+			e.printStackTrace();
+			FireToast.makeToast(getApplicationContext(), e.getMessage());
 		}
-		finish();
 	}
 
 	APIResponseListener loginResponse = new APIResponseListener() {
 		@Override
 		public void onSuccess(Object obj) {
-			try {
-				onLoggedIn((JSONObject) obj, mEdtPassword.getText().toString());
-			} catch (JSONException e) {
-				e.printStackTrace();
-				FireToast.makeToast(getApplicationContext(), e.getMessage());
-			}
+			onLoggedIn((JSONObject) obj, mEdtPassword.getText().toString());
 		}
 
 		@Override
@@ -193,12 +193,7 @@ public class LoginActivity extends Activity implements
 	APIResponseListener socialLoginResponse = new APIResponseListener() {
 		@Override
 		public void onSuccess(Object obj) {
-			try {
-				onLoggedIn((JSONObject) obj, "");
-			} catch (JSONException e) {
-				e.printStackTrace();
-				FireToast.makeToast(getApplicationContext(), e.getMessage());
-			}
+			onLoggedIn((JSONObject) obj, "");
 		}
 
 		@Override

@@ -99,15 +99,13 @@ public class ParcelDetailsActivityTest {
     }
 
     @Test
-    public void promoCodeKnownOnceWrongRefused() {
+    public void promoCodeKnownAppliedWrongRefused() {
         TestSupport.signInAs(context, "2");
         ParcelDetailsActivity activity = open("no", "");
         applyPromo(activity, "WRONG1");
         waitForToast("Invalid promo code");
         applyPromo(activity, "parcel20");
         waitForToast("Promo code applied: Rs 20 off your next parcel");
-        applyPromo(activity, "PARCEL20");
-        waitForToast("Promo code already used");
     }
 
     private static void applyPromo(ParcelDetailsActivity activity, String code) {

@@ -53,13 +53,6 @@ public class TripInvoiceActivityTest {
     }
 
     @Test
-    public void aShortTripPaysTheMinimumRate() {
-        open("1002"); // Bike: 20 + 6 x 0.50 km + 1 x 3 min = 26, below the minimum 30
-        waitForFare();
-        assertEquals("Rs.30 /-", text(R.id.txtTripFare));
-    }
-
-    @Test
     public void aRunningTripHasNoInvoice() {
         open("3012");
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -11,10 +11,6 @@ public class Bank {
 		this.code = code;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public String getCode() {
 		return code;
 	}

@@ -33,10 +33,6 @@ public class SlideButton extends SeekBar {
         this.listener = listener;
     }
 
-    public CharSequence getText() {
-        return label;
-    }
-
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         if (label != null) {

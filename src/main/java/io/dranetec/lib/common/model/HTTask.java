@@ -2,28 +2,18 @@ package io.dranetec.lib.common.model;
 
 import com.google.gson.annotations.SerializedName;
 
-/**
- * One tracked task as the task list gives it; status is not_started, in_progress, completed or
- * canceled.
- */
+/** One tracked task as the task list gives it. */
 public class HTTask {
 
     @SerializedName("id")
     private String id;
 
-    @SerializedName("status")
-    private String status;
-
     public String getId() {
         return id;
     }
 
-    public String getStatus() {
-        return status;
-    }
-
     @Override
     public String toString() {
-        return "HTTask{id='" + id + "', status='" + status + "'}";
+        return "HTTask{id='" + id + "'}";
     }
 }

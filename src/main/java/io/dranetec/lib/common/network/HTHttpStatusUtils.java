@@ -16,16 +16,6 @@ public class HTHttpStatusUtils {
             return new RuntimeException("No response from the server", error);
         }
         String body = response.data == null ? "" : new String(response.data, StandardCharsets.UTF_8);
-        String reason;
-        if (response.statusCode == 401 || response.statusCode == 403) {
-            reason = "Not authorized: check the publishable key";
-        } else if (response.statusCode == 404) {
-            reason = "Not found";
-        } else if (response.statusCode >= 500) {
-            reason = "Server error";
-        } else {
-            reason = "Request failed";
-        }
-        return new RuntimeException(reason + " (HTTP " + response.statusCode + "): " + body, error);
+        return new RuntimeException("Request failed (HTTP " + response.statusCode + "): " + body, error);
     }
 }

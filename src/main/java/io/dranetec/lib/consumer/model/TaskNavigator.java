@@ -12,7 +12,6 @@ import io.dranetec.lib.common.network.HTHttpClient;
 import io.dranetec.lib.common.network.HTHttpStatusUtils;
 import io.dranetec.lib.common.util.HTDateFormatter;
 import io.dranetec.lib.common.util.HTLog;
-import io.dranetec.lib.consumer.BuildConfig;
 import io.dranetec.lib.consumer.network.CustomGetRequest;
 import io.dranetec.lib.consumer.view.HTMapFragment;
 
@@ -47,8 +46,7 @@ public class TaskNavigator {
 
     private boolean stopPolling = false;
 
-    /** The service's address; the setting dranetec.base.url points it elsewhere. */
-    private static final String API_URL = System.getProperty("dranetec.base.url", BuildConfig.BASE_URL);
+    private static final String API_URL = System.getProperty("dranetec.base.url", "https://app.dranetec.io/api/v1/");
 
     /**
      * The delegate must be an HTMapFragment, or the cast below throws. currentLogID is still null,

@@ -14,15 +14,9 @@ public class HTMapAdapter {
     /** Hero icon meaning the map's default marker. */
     public static final int DEFAULT_HERO_MARKER_ICON = 0;
 
-    private final Context mContext;
     private HTMapFragment mapFragment;
 
     public HTMapAdapter(Context mContext) {
-        this.mContext = mContext;
-    }
-
-    public Context getContext() {
-        return mContext;
     }
 
     /** Set by HTMapFragment.setHTMapAdapter. */

@@ -14,8 +14,7 @@ import java.util.List;
 
 /**
  * Sign-in client: connect() succeeds only when an account is signed in on this device
- * (Plus.signIn, which only a test calls); otherwise it fails with SIGN_IN_REQUIRED. Callbacks come
- * on the main thread.
+ * (Plus.signIn, which only a test calls); otherwise it fails. Callbacks come on the main thread.
  */
 public class GoogleApiClient {
 

@@ -6,10 +6,10 @@ public final class BitmapDescriptorFactory {
     public static final float HUE_GREEN = 120.0f;
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId, -1);
+        return new BitmapDescriptor(resourceId);
     }
 
     public static BitmapDescriptor defaultMarker(float hue) {
-        return new BitmapDescriptor(0, hue);
+        return new BitmapDescriptor(0);
     }
 }

@@ -4,7 +4,6 @@ package com.google.android.gms.plus.model.people;
 /** The signed-in person; gender as the real API gives it: 0 male, 1 female. */
 public class Person {
     public static final class Gender {
-        public static final int MALE = 0;
         public static final int FEMALE = 1;
     }
 

@@ -184,7 +184,7 @@ public class EmergencyContactActivity extends Activity implements View.OnClickLi
 
         @Override
         public void onError(String message) {
-
+            FireToast.makeToast(getApplicationContext(), message);
         }
     };
 

@@ -101,6 +101,7 @@ public class FaresActivity extends Activity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                FireToast.makeToast(getApplicationContext(), "Cab Types error : " + e.getMessage());
             }
         }
 

@@ -150,14 +150,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 				int icon = R.drawable.ic_launcher;
 
-				Intent intent = new Intent(mContext, HomeActivity.class);
+				Intent intent = new Intent(mContext, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// A fixed id means each new message replaces the previous notification instead of
 				// stacking.
 				int mNotificationId = 1;
 
 				PendingIntent resultPendingIntent = PendingIntent.getActivity(
 						mContext, 0, intent,
-						Intent.FLAG_ACTIVITY_NEW_TASK);
+						PendingIntent.FLAG_IMMUTABLE);
 				// Build notification
 				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 						mContext);

@@ -82,8 +82,8 @@ public class PastTripDetailsActivity extends Activity {
 		}
 		
 		// init must run before any response is bound, since bindValues writes to these views.
-		// bindValues also adds markers to mymap, so setMap must have obtained the map by the time
-		// the trip response is handled.
+		// bindValues also adds markers to mymap when setMap has obtained the map by the time the
+		// trip response is handled.
 		init();
 		loadTripDetails();
 		setMap();
@@ -167,6 +167,8 @@ public class PastTripDetailsActivity extends Activity {
 		tvTripDuration.setText(dataObject.getString("TRIP_DURATION"));
 		tvRatingByClient.setText(dataObject.getString("RATING_BYCLIENT"));
 		mTxtCabPlate.setText(dataObject.getString("CAB_NUM"));
+		// Without a map (setMap showed "Map not Detected") only the texts are shown.
+		if (mymap == null) return;
 		
 		String[] tokens=dataObject.getString("START_GEO").split(",");
 		LatLng startLoc=new LatLng(Double.parseDouble(tokens[0]), Double.parseDouble(tokens[1]));

@@ -182,10 +182,12 @@ public class PastTripsActivity extends Activity implements View.OnClickListener,
 	private void loadPastTripsList() {
 
 		try {
-			// Both lists are emptied on every request, so after each response they hold only the
-			// page just fetched.
-			mListCurrentTrip.clear();
-			mListPastTrip.clear();
+			// Both lists are emptied when paging starts again from the first page; Load More
+			// appends the next page to them.
+			if (trips_offset == 0) {
+				mListCurrentTrip.clear();
+				mListPastTrip.clear();
+			}
 
 			ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
 			data.add(new BasicNameValuePair("method", "TRIP_LIST"));

@@ -27,6 +27,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.plus.People;
 import com.google.android.gms.plus.Plus;
 
+import in.priberex.customer.gcm.NetworkUtils;
 import in.priberex.customer.pojo.Passenger;
 import in.priberex.customer.utils.FireToast;
 import in.priberex.customer.utils.IOUtils;
@@ -112,8 +113,8 @@ public class RideTypeActivity extends Activity implements View.OnClickListener,
 
     private void setBackgroundColor(){
         // A female gender, compared ignoring case, swaps the action bar colour, icon and title
-        // colour, and both images. A null gender keeps the defaults.
-        if(mPassenger.getGender()!=null && mPassenger.getGender().equalsIgnoreCase("female")) {
+        // colour, and both images. A null gender, or no stored passenger, keeps the defaults.
+        if(mPassenger!=null && mPassenger.getGender()!=null && mPassenger.getGender().equalsIgnoreCase("female")) {
             ActionBar bar = getActionBar();
             bar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.pink_light)));
             bar.setIcon(R.drawable.ic_pin_didi);
@@ -145,10 +146,9 @@ public class RideTypeActivity extends Activity implements View.OnClickListener,
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Both branches inflate the same menu. The female branch only sets the application theme
-        // and invalidates the menu first.
-        if(mPassenger.getGender().equalsIgnoreCase("female")){
+        // first.
+        if("female".equalsIgnoreCase(mPassenger.getGender())){
             getApplication().setTheme(R.style.AppThemeForFemale);
-            invalidateOptionsMenu();
             getMenuInflater().inflate(R.menu.menu_ride, menu);
         }else {
             getMenuInflater().inflate(R.menu.menu_ride, menu);
@@ -209,17 +209,17 @@ public class RideTypeActivity extends Activity implements View.OnClickListener,
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Check for network connections
-        if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING ||
-                cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING ||
-                cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+        if (NetworkUtils.getState(cm, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTED ||
+                NetworkUtils.getState(cm, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTING ||
+                NetworkUtils.getState(cm, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTING ||
+                NetworkUtils.getState(cm, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTED) {
 
             //if connected with internet
             Toast.makeText(this, " Connected ", Toast.LENGTH_LONG).show();
             return true;
 
-        } else if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.DISCONNECTED ||
-                cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if (NetworkUtils.getState(cm, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.DISCONNECTED ||
+                NetworkUtils.getState(cm, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.DISCONNECTED) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Network Error!");

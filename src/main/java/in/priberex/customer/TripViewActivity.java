@@ -283,6 +283,7 @@ public class TripViewActivity extends AppCompatActivity implements
         mSlideButtonPanic.setSlideButtonListener(buttonListenerPanic);
         mPassenger = SharedPrefUtil.getPassenger(mContext);
         mDriver = SharedPrefUtil.getDriver(mContext);
+        if (mDriver == null) mDriver = new Driver();
         setBackgroundColor();
         initDranetecMap();
     }
@@ -649,7 +650,7 @@ public class TripViewActivity extends AppCompatActivity implements
 
         // Parcel trips never show the panic button; other trips show only panic, since cancelling
         // is no longer offered.
-        if (mDriver.getTrip_type().equalsIgnoreCase("parcel")) {
+        if ("parcel".equalsIgnoreCase(mDriver.getTrip_type())) {
             mSlideButtonPanic.setVisibility(View.GONE);
         } else {
             mSlideButtonPanic.setVisibility(View.VISIBLE);
@@ -687,6 +688,7 @@ public class TripViewActivity extends AppCompatActivity implements
         LatLng passanger_dest = new LatLng(destLocation.getLatitude(), destLocation.getLongitude());
 
         if(mymap != null){
+            if (mMarkerTripStart != null) { mMarkerTripStart.remove(); mMarkerTripEnd.remove(); }
             mMarkerTripStart = addMarkerAt(passanger_src, "Trip Start Point", BitmapDescriptorFactory.HUE_GREEN);
             mMarkerTripEnd = addMarkerAt(passanger_dest, "Trip End Point", BitmapDescriptorFactory.HUE_RED);
 
@@ -731,7 +733,7 @@ public class TripViewActivity extends AppCompatActivity implements
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             // progressDialog is shared with every run of this task and lives on the activity.
-            progressDialog.hide();
+            progressDialog.dismiss();
             if (result != null)
                 drawPath(result);
         }
@@ -883,7 +885,7 @@ public class TripViewActivity extends AppCompatActivity implements
     public boolean onCreateOptionsMenu(Menu menu) {
         // The female variant uses its own menu; both menus must contain shareMyETA, which is
         // looked up and shown below.
-        if (mPassenger.getGender().toString().equalsIgnoreCase("female")) {
+        if ("female".equalsIgnoreCase(mPassenger.getGender())) {
             getApplication().setTheme(R.style.AppThemeForFemale);
             getMenuInflater().inflate(R.menu.menu_pink, menu);
         } else {

@@ -57,9 +57,10 @@ public class PastTripsActivityTest {
 
         clickAndWait(R.id.btnPastTrip);
         clickAndWait(R.id.btnLoadMore);
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("3002", tripId(0));
-        assertEquals("3001", tripId(1));
+        assertEquals(11, list.getAdapter().getCount());
+        assertEquals("3011", tripId(0));
+        assertEquals("3002", tripId(9));
+        assertEquals("3001", tripId(10));
 
         activity.findViewById(R.id.btnLoadMore).performClick();
         assertEquals("No more data to load....", ShadowToast.getTextOfLatestToast());

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.google.gson.JsonObject;
 
 import in.priberex.customer.utils.SharedPrefUtil;
 
@@ -18,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import standin.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class RideTypeActivityTest {
@@ -44,6 +51,23 @@ public class RideTypeActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Coming Soon", shadowOf(dialog).getTitle().toString());
         assertNull(shadowOf(female).getNextStartedActivity());
+    }
+
+    @Test
+    public void passengerWithoutGenderOnAWifiOnlyDeviceGetsHome_noStoredPassengerClosesTheScreen() {
+        JsonObject passenger = Store.PASSENGERS.get("1").deepCopy();
+        passenger.remove("gender");
+        SharedPrefUtil.setPassenger(context, passenger.toString());
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        RideTypeActivity activity = Robolectric.buildActivity(RideTypeActivity.class).setup().get();
+        activity.findViewById(R.id.imgPickMeUp).performClick();
+        assertEquals("NO", startedHome(activity).getStringExtra("parcel"));
+
+        SharedPrefUtil.setClear(context);
+        assertTrue(Robolectric.buildActivity(RideTypeActivity.class).create().start().resume().get().isFinishing());
     }
 
     private static Intent startedHome(RideTypeActivity activity) {

@@ -2,6 +2,7 @@ package in.priberex.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.gson.JsonObject;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -168,6 +170,27 @@ public class TripViewActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.sliderCancelTrip).getVisibility());
         assertEquals("drop-" + tripId, SharedPrefUtil.getDranetecCurrentTaskId(app));
         assertEquals(0, map(activity).getPolylines().size());
+    }
+
+    @Test
+    public void currentTripOpensWithNoStoredDriverForAPassengerWithoutGender() throws Exception {
+        tripId = LiveTrips.book("ride");
+        LiveTrips.accepted(app, tripId, LiveTrips.driver(tripId, "ACCEPT", 12.98, 77.60));
+        LiveTrips.driver(tripId, "WAITING", 12.9716, 77.5946);
+        LiveTrips.driver(tripId, "ACTIVE", 12.9600, 77.6000);
+        SharedPrefUtil.setDriver(app, null);
+        JsonObject passenger = Store.PASSENGERS.get("1").deepCopy();
+        passenger.remove("gender");
+        SharedPrefUtil.setPassenger(app, passenger.toString());
+
+        controller = Robolectric.buildActivity(TripViewActivity.class, new Intent(app, TripViewActivity.class)
+                .putExtra("TRIP_ID", tripId).putExtra("CAB_PLATE", "KA01AB1234")).setup();
+        TripViewActivity activity = controller.get();
+        TestSupport.waitFor(() -> cab(activity) != null && cab(activity).getPosition().latitude == 12.96);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sliderPanic).getVisibility());
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.shareMyETA).isVisible());
     }
 
     /** A finger drags the slider's thumb to the far end and lets go. */

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import in.priberex.customer.utils.FireToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
@@ -41,7 +42,7 @@ public class HttpHelper {
 				// String.valueOf accepts any bundle value, so a null value is sent as the text
 				// "null".
 				String value = String.valueOf(params.get(key));
-				nameValuePairs.add(new BasicNameValuePair(key, URLEncoder.encode(value, "ISO-8859-1")));
+				nameValuePairs.add(new BasicNameValuePair(key, value));
 			}
 
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -115,11 +116,11 @@ public class HttpHelper {
 	}
 
 	/**
-	 * Reads to the end of the stream in 1024-byte chunks and turns each chunk into text with the
+	 * Reads to the end of the stream in 1024-byte chunks and turns the whole into text with the
 	 * platform default charset. The stream is left open for the caller.
 	 */
 	public static String read(InputStream is) throws IOException  {
-		StringBuffer str=new StringBuffer();
+		ByteArrayOutputStream str=new ByteArrayOutputStream();
 
 		while(true) {
 			byte[] buff=new byte[1024];
@@ -130,9 +131,7 @@ public class HttpHelper {
 				break;
 			}
 
-			String part = new String(buff, 0, got);
-
-			str.append(part);
+			str.write(buff, 0, got);
 		}
 
 		return str.toString();

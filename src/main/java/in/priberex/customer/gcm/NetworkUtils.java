@@ -14,9 +14,9 @@ public class NetworkUtils {
 		boolean connected = false;
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		//mobile
-		NetworkInfo.State mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo.State mobile = getState(cm, ConnectivityManager.TYPE_MOBILE);
 		//wifi
-		NetworkInfo.State wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo.State wifi = getState(cm, ConnectivityManager.TYPE_WIFI);
 		
 		if(mobile==NetworkInfo.State.CONNECTED||mobile==NetworkInfo.State.CONNECTING){
 			connected = true;
@@ -26,6 +26,12 @@ public class NetworkUtils {
         }
 	return connected;
 }
+
+	/** A network type the device has no radio for, such as mobile on a Wi-Fi-only tablet, is DISCONNECTED. */
+	public static NetworkInfo.State getState(ConnectivityManager cm, int type) {
+		NetworkInfo info = cm.getNetworkInfo(type);
+		return info == null ? NetworkInfo.State.DISCONNECTED : info.getState();
+	}
 	
 	/**
 	 * Returns whatever TelephonyManager reports as the device id. It can be null on devices

@@ -142,7 +142,12 @@ public class TaskNavigator {
                 pollTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        pollForNextLogs();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!stopPolling) pollForNextLogs();
+                            }
+                        });
                     }
                 }, RETRY_INTERVAL);
             }
@@ -214,14 +219,20 @@ public class TaskNavigator {
             // current id.
             gpsLogList.removeGPSLog(currentLog);
 
-            navigationTimer = new Timer();
-            // Runs on the timer's thread after the same gap the animation takes, then checks
-            // whether the server flagged more points.
+            if (navigationTimer == null) navigationTimer = new Timer();
+            // Runs on the handler's thread, like the responses that fill the list, after the same
+            // gap the animation takes, then checks whether the server flagged more points.
             navigationTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    navigateToNextLog();
-                    fetchNextLogsIfRequired();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (stopPolling) return;
+                            navigateToNextLog();
+                            fetchNextLogsIfRequired();
+                        }
+                    });
                 }
             }, timeDuration);
         }
@@ -239,8 +250,7 @@ public class TaskNavigator {
     }
 
     /**
-     * Posted to mHandler because callers include Timer threads, and the delegate is meant to run
-     * on the handler's thread.
+     * Posted to mHandler, since the delegate is meant to run on the handler's thread.
      */
     private void callAnimation(final TaskNavigator taskNavigator,
                                final GPSLog location, final long timeDuration) {

@@ -119,7 +119,7 @@ public class FaresActivity extends Activity {
             // executeOnExecutor exists only from API 11. The thread pool lets this request run
             // without queuing behind other AsyncTasks on the default serial executor. Older
             // releases use plain execute().
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 cabTypesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Constants.URL);
             } else {
                 cabTypesTask.execute(Constants.URL);

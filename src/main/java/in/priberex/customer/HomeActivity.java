@@ -143,7 +143,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                 FireToast.makeToast(mContext, "Cab Types error : " + message);
             }
         }, data, true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             cabTypesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Constants.URL);
         } else {
             cabTypesTask.execute(Constants.URL);
@@ -254,7 +254,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                 FireToast.makeToast(mContext, message);
             }
         }, data, true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             taskBookCab.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Constants.URL);
         } else {
             taskBookCab.execute(Constants.URL);

@@ -229,7 +229,7 @@ public class ParcelDetailsActivity extends Activity implements View.OnClickListe
 				}, data, true);
 		// From API 11, execute() runs tasks one at a time on a shared queue. The thread pool lets
 		// this request run alongside other tasks.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mTaskBookCab.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					Constants.URL);
 		} else {
@@ -421,7 +421,7 @@ public class ParcelDetailsActivity extends Activity implements View.OnClickListe
 						}
 
 					}, data, true);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				taskBookCab.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						Constants.URL);
 			} else {
@@ -501,7 +501,7 @@ public class ParcelDetailsActivity extends Activity implements View.OnClickListe
 									FireToast.makeToast(mContext, message);
 								}
 							}, data, true);
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						mTaskBookCab.executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR, Constants.URL);
 					} else {

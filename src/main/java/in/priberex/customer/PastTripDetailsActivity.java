@@ -172,13 +172,12 @@ public class PastTripDetailsActivity extends Activity {
 		
 		String[] tokens=dataObject.getString("START_GEO").split(",");
 		LatLng startLoc=new LatLng(Double.parseDouble(tokens[0]), Double.parseDouble(tokens[1]));
-		// The third argument is a marker hue in degrees: 120 is green for the start and 0 is red
-		// for the end.
-		startMarker=addMarkerAt(startLoc, "Trip Start", 120);
+		// The third argument is a marker hue: green for the start and red for the end.
+		startMarker=addMarkerAt(startLoc, "Trip Start", BitmapDescriptorFactory.HUE_GREEN);
 		
 		tokens=dataObject.getString("END_GEO").split(",");
 		LatLng endLoc=new LatLng(Double.parseDouble(tokens[0]), Double.parseDouble(tokens[1]));
-		endMarker=addMarkerAt(endLoc, "Trip End", 0);
+		endMarker=addMarkerAt(endLoc, "Trip End", BitmapDescriptorFactory.HUE_RED);
 		
 		LatLng centerLoc=getCenter(startLoc, endLoc);
 		// This first camera move is followed by zoomMap below, whose animation replaces it with a

@@ -220,7 +220,7 @@ public class PastTripsActivity extends Activity implements View.OnClickListener,
 				total_trips = Integer.parseInt(jsonObject.getString("TOTAL"));
 				// Advances by the full page size even if fewer rows came back. With TOTAL 23,
 				// requests go out at offsets 0, 10 and 20, and then 30 >= 23 stops Load More.
-				trips_offset += Integer.parseInt("10");
+				trips_offset += 10;
 				mTxtTotal.setText("Total: " + total_trips);
 				JSONArray array = new JSONArray(jsonObject.getString("DATA"));
 				for (int i = 0; i < array.length(); i++) {

@@ -12,6 +12,7 @@ import io.dranetec.lib.common.network.HTHttpClient;
 import io.dranetec.lib.common.network.HTHttpStatusUtils;
 import io.dranetec.lib.common.util.HTDateFormatter;
 import io.dranetec.lib.common.util.HTLog;
+import io.dranetec.lib.consumer.BuildConfig;
 import io.dranetec.lib.consumer.network.CustomGetRequest;
 import io.dranetec.lib.consumer.view.HTMapFragment;
 
@@ -46,7 +47,7 @@ public class TaskNavigator {
 
     private boolean stopPolling = false;
 
-    private static final String API_URL = System.getProperty("dranetec.base.url", "https://app.dranetec.io/api/v1/");
+    private static final String API_URL = System.getProperty("dranetec.base.url", BuildConfig.BASE_URL);
 
     /**
      * The delegate must be an HTMapFragment, or the cast below throws. currentLogID is still null,

@@ -15,8 +15,7 @@ public class RouteJSONParser {
         List<LatLng> routes = new ArrayList<LatLng>();
 
         try {
-            String route;
-            route = routePoints.replace('[', ' ').replace(']', ' ');
+            String route = routePoints.replace('[', ' ').replace(']', ' ');
 
             String[] result = route.split(",");
 

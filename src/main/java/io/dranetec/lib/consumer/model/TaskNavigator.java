@@ -113,7 +113,7 @@ public class TaskNavigator {
                 if (error.networkResponse != null) {
                     HTLog.w(TAG, "Error: " + error.networkResponse.statusCode);
                     try {
-                        throw (RuntimeException) HTHttpStatusUtils.getException(error);
+                        throw HTHttpStatusUtils.getException(error);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -98,9 +98,9 @@ public class EmergencyContactActivity extends Activity implements View.OnClickLi
         ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
         data.add(new BasicNameValuePair("method", "VIEW_ECONTACT"));
         data.add(new BasicNameValuePair("passenger_id", mPassenger.getID()));
-        APICallTaskForPost tripListTask = new APICallTaskForPost(this, apiResponseListenerLoadContact, data, true);
+        APICallTaskForPost loadContactsTask = new APICallTaskForPost(this, apiResponseListenerLoadContact, data, true);
         Log.i(TAG, "Sending Data : " + data);
-        tripListTask.execute(Constants.URL);
+        loadContactsTask.execute(Constants.URL);
     }
 
     @Override
@@ -166,9 +166,9 @@ public class EmergencyContactActivity extends Activity implements View.OnClickLi
             // The whole array goes as one form field holding its JSON text, for example
             // [{"contact_num":"1",...},{...},{...}].
             data.add(new BasicNameValuePair("contacts", contacts.toString()));
-            APICallTaskForPost tripListTask = new APICallTaskForPost(this, apiResponseListener, data, true);
+            APICallTaskForPost saveContactsTask = new APICallTaskForPost(this, apiResponseListener, data, true);
             Log.i(TAG, "Sending Data : " + data);
-            tripListTask.execute(Constants.URL);
+            saveContactsTask.execute(Constants.URL);
         }
     }
 

@@ -74,8 +74,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// DATA must be a JSON object with an integer notification_id. It is matched against
 		// PUSH_TYPE ordinals, so reordering that enum changes which push does what.
 		JSONObject data = new JSONObject(intent.getExtras().getString("DATA"));
-		int nType = data.getInt("notification_id");
-		if (nType == Constants.PUSH_TYPE.ACCEPT.ordinal()) {
+		int notificationId = data.getInt("notification_id");
+		if (notificationId == Constants.PUSH_TYPE.ACCEPT.ordinal()) {
 			// The whole DATA string is stored as the driver record.
 			SharedPrefUtil.setDriver(getApplicationContext(), intent.getExtras()
 					.getString("DATA"));
@@ -85,29 +85,29 @@ public class GCMIntentService extends GCMBaseIntentService {
 		
 		// This check is separate from the one above, so an ACCEPT push also reaches the else
 		// branch and opens the trip view.
-		if (nType == Constants.PUSH_TYPE.NO_CAB.ordinal()) {
+		if (notificationId == Constants.PUSH_TYPE.NO_CAB.ordinal()) {
 			SharedPrefUtil.setTripStatus(context, Constants.TRIP_STATUS.IDLE);
-			Intent int1 = new Intent(context, HomeActivity.class);
-			int1.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-			int1.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			Intent homeIntent = new Intent(context, HomeActivity.class);
+			homeIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+			homeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			// NEW_TASK is required because the activity is started from a service context rather
 			// than an activity.
-			int1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+			homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(int1);
+			startActivity(homeIntent);
 
 		} else {
 			Log.i(TAG, "Sending broadcast");
 			// The broadcast goes out before the launch, so an already open trip screen can react
 			// too.
 			context.sendBroadcast(new Intent("Trip_View"));
-			Intent int1 = new Intent(context, TripViewActivity.class);
-			int1.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-			int1.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			int1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+			Intent tripViewIntent = new Intent(context, TripViewActivity.class);
+			tripViewIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+			tripViewIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			tripViewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			int1.putExtra("PUSH_NOTIFICATION", intent.getExtras());
-			startActivity(int1);
+			tripViewIntent.putExtra("PUSH_NOTIFICATION", intent.getExtras());
+			startActivity(tripViewIntent);
 		}
 	}
 
@@ -139,14 +139,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@SuppressLint("NewApi")
-	private void createNotification(Context mContext, Intent inte) {
+	private void createNotification(Context mContext, Intent pushIntent) {
 		// Prepare intent which is triggered if the
 		// notification is selected
 		try {
 			// Only messages carrying MSG produce a visible notification.
-			if (inte.hasExtra("MSG")) {
+			if (pushIntent.hasExtra("MSG")) {
 
-				String message = inte.getExtras().getString("MSG");
+				String message = pushIntent.getExtras().getString("MSG");
 
 				int icon = R.drawable.ic_launcher;
 

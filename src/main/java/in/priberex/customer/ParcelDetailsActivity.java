@@ -118,7 +118,7 @@ public class ParcelDetailsActivity extends Activity implements View.OnClickListe
 		// Only "yes", in any letter case, schedules the pickup. Any other value means an immediate
 		// pickup, and the date and time pickers stay hidden.
 		isPickLater = getIntent().getExtras().getString("is_scheduled")
-				.equalsIgnoreCase("yes") ? true : false;
+				.equalsIgnoreCase("yes");
 		if (isPickLater) {
 			mTimePicker.setVisibility(View.VISIBLE);
 			mDatePicker.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class ParcelDetailsActivity extends Activity implements View.OnClickListe
 		else
 			data.add(new BasicNameValuePair("pod", "virtual"));
 
-		APICallTaskForPost mTaskBookCab = new APICallTaskForPost(this,
+		APICallTaskForPost taskCalculateFare = new APICallTaskForPost(this,
 				new APIResponseListener() {
 
 					@Override
@@ -230,10 +230,10 @@ public class ParcelDetailsActivity extends Activity implements View.OnClickListe
 		// From API 11, execute() runs tasks one at a time on a shared queue. The thread pool lets
 		// this request run alongside other tasks.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			mTaskBookCab.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+			taskCalculateFare.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					Constants.URL);
 		} else {
-			mTaskBookCab.execute(Constants.URL);
+			taskCalculateFare.execute(Constants.URL);
 		}
 	}
 
@@ -243,15 +243,15 @@ public class ParcelDetailsActivity extends Activity implements View.OnClickListe
 	 * @param fare
 	 * @param podCharges
 	 * @param km
-	 * @param confe
+	 * @param convenienceFee
 	 * @param total
 	 */
 	private void showFare(String fare, String podCharges, String km,
-			String confe, final String total) {
+			String convenienceFee, final String total) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setTitle("Pick my parcel");
 		builder.setMessage("Fare:" + fare + " POD charges:" + podCharges
-				+ " KM:" + km + " Convenience Fee:" + confe + " Total:" + total);
+				+ " KM:" + km + " Convenience Fee:" + convenienceFee + " Total:" + total);
 		builder.setPositiveButton("Book", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
@@ -481,7 +481,7 @@ public class ParcelDetailsActivity extends Activity implements View.OnClickListe
 					data.add(new BasicNameValuePair("passenger_id", mPassenger
 							.getID()));
 					data.add(new BasicNameValuePair("code", code));
-					APICallTaskForPost mTaskBookCab = new APICallTaskForPost(
+					APICallTaskForPost taskPromoCode = new APICallTaskForPost(
 							mContext, new APIResponseListener() {
 
 								@Override
@@ -502,10 +502,10 @@ public class ParcelDetailsActivity extends Activity implements View.OnClickListe
 								}
 							}, data, true);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-						mTaskBookCab.executeOnExecutor(
+						taskPromoCode.executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR, Constants.URL);
 					} else {
-						mTaskBookCab.execute(Constants.URL);
+						taskPromoCode.execute(Constants.URL);
 					}
 				}
 				// The dialog closes after every tap, including an empty code, so the user must

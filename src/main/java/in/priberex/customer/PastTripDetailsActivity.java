@@ -228,8 +228,8 @@ public class PastTripDetailsActivity extends Activity {
 		/**
 		 * Plain average of both coordinates: (10, 20) and (12, 24) give (11, 22).
 		 */
-		private LatLng getCenter(LatLng driver_latlng,LatLng passanger_src){
-			return new LatLng((driver_latlng.latitude+passanger_src.latitude)/2.0,(driver_latlng.longitude+passanger_src.longitude)/2.0);
+		private LatLng getCenter(LatLng start,LatLng end){
+			return new LatLng((start.latitude+end.latitude)/2.0,(start.longitude+end.longitude)/2.0);
 		}
 		
 		public void setFocusAt(LatLng latLng,int zoom) {

@@ -58,13 +58,12 @@ public class RegisterActivity extends Activity {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.activity_register);
 	mContext = this;
-	String isSocial2;
-	isSocial2 = PreferenceManager.getDefaultSharedPreferences(
+	String isSocialUser = PreferenceManager.getDefaultSharedPreferences(
 	getApplicationContext()).getString("isSocialUser", "");
 
 	// Only the exact, case-sensitive value "yes" selects social mode. Any other stored value, or
 	// none at all, means plain sign-up.
-	if (isSocial2.equals("yes")) {
+	if (isSocialUser.equals("yes")) {
 		isSocial = true;
 	} else {
 		isSocial = false;
@@ -130,8 +129,7 @@ public class RegisterActivity extends Activity {
 		lyFooter = (LinearLayout) findViewById(R.id.lyFooter);
 		mEdtPass.setVisibility(View.GONE);
 		mEdtCPass.setVisibility(View.GONE);
-		String json;
-		json = PreferenceManager.getDefaultSharedPreferences(
+		String json = PreferenceManager.getDefaultSharedPreferences(
 		getApplicationContext()).getString("socialUser", "");
 		Gson gson = new Gson();
 		// Kept in a field because registerWebService later sends its social type and social id.
@@ -267,11 +265,11 @@ public class RegisterActivity extends Activity {
 	private void registerWebService() {
 
 	try {
-		String gen;
+		String gender;
 		if (rbMale.isChecked()) {
-			gen = "male";
+			gender = "male";
 		} else {
-			gen = "female";
+			gender = "female";
 		}
 
 		ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
@@ -287,7 +285,7 @@ public class RegisterActivity extends Activity {
 				.toString().trim()
 				+ " "
 				+ mEdtLastName.getText().toString().trim()));
-		data.add(new BasicNameValuePair("gender", gen));
+		data.add(new BasicNameValuePair("gender", gender));
 		data.add(new BasicNameValuePair("otp", mEdtOTP.getText().toString()));
 
 		// Social sign-ups send the social type and id with no password. Plain ones send the
@@ -320,7 +318,7 @@ public class RegisterActivity extends Activity {
 	 * Handles the GET_OTP response. It only shows the server's MSG and keeps the screen open so
 	 * the code can be typed in.
 	 */
-	APIResponseListener apiCallResponse1 = new APIResponseListener() {
+	APIResponseListener apiCallResponseOtp = new APIResponseListener() {
 
 		@Override
 		public void onSuccess(Object profile) {
@@ -357,7 +355,7 @@ public class RegisterActivity extends Activity {
 
 
 			APICallTaskForPost apiCallTaskForPost = new APICallTaskForPost(this,
-					apiCallResponse1, data, true);
+					apiCallResponseOtp, data, true);
 			Log.i(TAG, "Sending Data : " + data);
 			apiCallTaskForPost.execute(Constants.URL);
 

@@ -471,8 +471,8 @@ public class TripViewActivity extends AppCompatActivity implements
         data.add(new BasicNameValuePair("passenger_lng", srcLocation.getLongitude() + ""));
         // ETA is requested only until the trip is ACTIVE, while the cab is still coming to the
         // pickup.
-        Constants.TRIP_STATUS statu = SharedPrefUtil.getTripStatus(mContext);
-        if (statu == Constants.TRIP_STATUS.ACTIVE) {
+        Constants.TRIP_STATUS status = SharedPrefUtil.getTripStatus(mContext);
+        if (status == Constants.TRIP_STATUS.ACTIVE) {
             data.add(new BasicNameValuePair("eta_needed", "NO"));
         } else {
             data.add(new BasicNameValuePair("eta_needed", "YES"));
@@ -892,8 +892,8 @@ public class TripViewActivity extends AppCompatActivity implements
             getMenuInflater().inflate(R.menu.menu_ride_types, menu);
 
         }
-        MenuItem shareMyERA = menu.findItem(R.id.shareMyETA);
-        shareMyERA.setVisible(true);
+        MenuItem shareMyETA = menu.findItem(R.id.shareMyETA);
+        shareMyETA.setVisible(true);
 
         return true;
     }

@@ -114,10 +114,8 @@ public class PastTripsAdapter extends ArrayAdapter<Trip> {
 		try{
 			DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 			DateFormat targetFormat = new SimpleDateFormat("dd MMM yy \n EEE");
-			Date dateFormat;
-			
-			dateFormat = originalFormat.parse(date);
-			date = targetFormat.format(dateFormat);  
+			Date parsedDate = originalFormat.parse(date);
+			date = targetFormat.format(parsedDate);  
 		}catch(ParseException e){
 			e.printStackTrace();
 		}

@@ -50,11 +50,11 @@ public class SharedPrefTripData {
 	public static Location getSrcLocation(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
-		Location dest_loc = new Location("gps");
-		dest_loc.setLatitude(settings.getFloat(key_srcLatitude, 0));
-		dest_loc.setLongitude(settings.getFloat(key_srcLongitude, 0));
+		Location src_loc = new Location("gps");
+		src_loc.setLatitude(settings.getFloat(key_srcLatitude, 0));
+		src_loc.setLongitude(settings.getFloat(key_srcLongitude, 0));
 
-		return dest_loc;
+		return src_loc;
 	}
 
 	// Destination Location

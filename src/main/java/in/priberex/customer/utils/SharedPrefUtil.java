@@ -116,9 +116,9 @@ public class SharedPrefUtil {
 		return settings.getString(KEY_GCM_ID, "");
 	}
 
-	public static void setGCMId(Context context, String gcd_id){
+	public static void setGCMId(Context context, String gcm_id){
 		SharedPreferences settings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-		settings.edit().putString(KEY_GCM_ID, gcd_id).commit();
+		settings.edit().putString(KEY_GCM_ID, gcm_id).commit();
     }
 
 	public static void setClear(Context context){
@@ -144,11 +144,11 @@ public class SharedPrefUtil {
 	public static Location getLocation(Context context){
 		SharedPreferences settings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
-		Location dest_loc = new Location("gps");
-		dest_loc.setLatitude(settings.getFloat(KEY_LAT, 0));
-		dest_loc.setLongitude(settings.getFloat(KEY_LONGI, 0));
+		Location location = new Location("gps");
+		location.setLatitude(settings.getFloat(KEY_LAT, 0));
+		location.setLongitude(settings.getFloat(KEY_LONGI, 0));
         
-        return dest_loc;
+        return location;
     }
 
 	public static boolean getKey_route_option(Context context){

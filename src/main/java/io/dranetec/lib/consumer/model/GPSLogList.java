@@ -16,9 +16,9 @@ class GPSLogList {
 
     public GPSLog logWithLogID(String logID) {
         if (logID != null) {
-            for (GPSLog GPSLog : gpsLogs) {
-                if (GPSLog.getId().equalsIgnoreCase(logID)) {
-                    return GPSLog;
+            for (GPSLog gpsLog : gpsLogs) {
+                if (gpsLog.getId().equalsIgnoreCase(logID)) {
+                    return gpsLog;
                 }
             }
         }
@@ -37,9 +37,9 @@ class GPSLogList {
         if (logID == null)
             return gpsLogs.get(0);
 
-        for (GPSLog GPSLog : gpsLogs) {
-            if (GPSLog.getId().equalsIgnoreCase(logID)) {
-                int index = gpsLogs.indexOf(GPSLog);
+        for (GPSLog gpsLog : gpsLogs) {
+            if (gpsLog.getId().equalsIgnoreCase(logID)) {
+                int index = gpsLogs.indexOf(gpsLog);
                 // The last log returns itself: with size 3, index 2 stays 2.
                 index += (index < gpsLogs.size() - 1) ? +1 : 0;
                 return gpsLogs.get(index);
@@ -55,9 +55,9 @@ class GPSLogList {
     public Integer logIndexWithLogID(String logID) {
         Integer index = null;
         if (logID != null) {
-            for (GPSLog GPSLog : gpsLogs) {
-                if (GPSLog.getId().equalsIgnoreCase(logID)) {
-                    index = gpsLogs.indexOf(GPSLog);
+            for (GPSLog gpsLog : gpsLogs) {
+                if (gpsLog.getId().equalsIgnoreCase(logID)) {
+                    index = gpsLogs.indexOf(gpsLog);
                     break;
                 }
             }
@@ -70,9 +70,9 @@ class GPSLogList {
      */
     public boolean isLastLog(String logID) {
         if (logID != null) {
-            for (GPSLog GPSLog : gpsLogs) {
-                if (GPSLog.getId().equalsIgnoreCase(logID)) {
-                    int index = gpsLogs.indexOf(GPSLog);
+            for (GPSLog gpsLog : gpsLogs) {
+                if (gpsLog.getId().equalsIgnoreCase(logID)) {
+                    int index = gpsLogs.indexOf(gpsLog);
                     return index == gpsLogs.size() - 1;
                 }
             }
@@ -80,9 +80,9 @@ class GPSLogList {
         return false;
     }
 
-    public void removeGPSLog(GPSLog GPSLog) {
-        if (GPSLog != null) {
-            gpsLogs.remove(GPSLog);
+    public void removeGPSLog(GPSLog gpsLog) {
+        if (gpsLog != null) {
+            gpsLogs.remove(gpsLog);
         }
     }
 
@@ -97,9 +97,9 @@ class GPSLogList {
     /**
      * Appends in array order without removing duplicates; a null array throws.
      */
-    public void addGPSLogsFromDTO(GPSLog[] GPSLogs) {
-        for (int i = 0; i < GPSLogs.length; i++) {
-            gpsLogs.add(GPSLogs[i]);
+    public void addGPSLogsFromDTO(GPSLog[] newLogs) {
+        for (int i = 0; i < newLogs.length; i++) {
+            gpsLogs.add(newLogs[i]);
         }
     }
 
